@@ -143,8 +143,9 @@ public class MainFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         String light_theme = SettingsUtil.getStringOption(getActivity(), SWITCHRECYCLER, "");
         rv1.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // An empty or unset SWITCHRECYCLER shows the list view. Any other value shows the
-        // alternative view.
+        // grid view.
         if (TextUtils.isEmpty(light_theme)) {
             recyclerView.setVisibility(View.GONE);
             rv1.setVisibility(View.VISIBLE);

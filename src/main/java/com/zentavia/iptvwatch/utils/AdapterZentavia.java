@@ -131,11 +131,11 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
                         save(mFilteredList.get(i).getTitle(),mFilteredList.get(i).getPath());
                         BottomNavigationView navigation = context.findViewById(R.id.bottom_navigation);
                         ViewPager viewPager = context.findViewById(R.id.container);
-                        // Rebuilding the pager adapter reloads every page. Page 1 is then selected
-                        // in both the pager and the bottom menu.
+                        // Rebuilding the pager adapter reloads every page. Page 2 (favourites) is
+                        // then selected in both the pager and the bottom menu.
                         setupViewPager(viewPager);
-                        viewPager.setCurrentItem(1);
-                        navigation.getMenu().getItem(1).setChecked(true);
+                        viewPager.setCurrentItem(2);
+                        navigation.getMenu().getItem(2).setChecked(true);
                     }
                 }
             });
@@ -232,7 +232,7 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
         }
     }
     private void showNoPlayerFoundMsg(){
-        Toast.makeText(context, "", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.no_player, Toast.LENGTH_LONG).show();
     }
     @Override
     public int getItemCount() {
@@ -244,9 +244,9 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // An empty query restores the full list. Only the title is lowercased before
-                // matching, so callers should pass a lowercase query.
-                String charString = charSequence.toString();
+                // An empty query restores the full list. Title and query are both lowercased
+                // before matching.
+                String charString = charSequence.toString().toLowerCase();
                 if (charString.isEmpty()) {
                     mFilteredList = mArrayList;
                 } else {

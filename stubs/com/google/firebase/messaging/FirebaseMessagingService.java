@@ -1,0 +1,21 @@
+// Stand-in for Firebase Cloud Messaging (not served by any registry): the service that messages and
+// new tokens are handed to; nothing delivers them here but a caller.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
