@@ -1,6 +1,7 @@
 package com.zentavia.iptvwatch;
 
 import static com.zentavia.iptvwatch.Helpers.channels;
+import static com.zentavia.iptvwatch.Helpers.pick;
 import static com.zentavia.iptvwatch.Helpers.playlist;
 import static com.zentavia.iptvwatch.Helpers.showPage;
 import static com.zentavia.iptvwatch.Helpers.start;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
@@ -42,12 +42,9 @@ public class ChannelsTest {
         playlist("lists/notes.txt", "not a playlist");
         MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
         activity.findViewById(R.id.openm3u).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("..", shadowOf(dialog).getItems()[0].toString());
-        shadowOf(dialog).clickOnItem(1);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertArrayEquals(new CharSequence[]{"..", "tv.m3u"}, shadowOf(dialog).getItems());
-        shadowOf(dialog).clickOnItem(1);
+        pick("lists");
+        assertArrayEquals(new CharSequence[]{"..", "tv.m3u"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        pick("tv.m3u");
 
         assertEquals(file.getAbsolutePath(), SettingsUtil.getStringOption(activity, MainFragment.PLAYLIST_URI, ""));
         RecyclerView list = channels(activity);

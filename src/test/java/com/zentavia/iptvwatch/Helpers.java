@@ -3,6 +3,7 @@ package com.zentavia.iptvwatch;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,9 +15,11 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the tests share: a playlist on external storage, the start, a page, and waiting. */
 class Helpers {
@@ -30,6 +33,12 @@ class Helpers {
             writer.write(content);
         }
         return file;
+    }
+
+    /** Clicks the item of that name in the dialog shown last (FileDialog's list). */
+    static void pick(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(name));
     }
 
     static MainActivity start(Intent intent) {
