@@ -33,5 +33,7 @@ public class MainActivityTest {
             assertTrue(pages[i].isInstance(adapter.getItem(i)));
             assertTrue(adapter.getItem(i).isVisible());
         }
+        pager.setCurrentItem(3);
+        assertTrue(navigation.getMenu().getItem(3).isChecked());
     }
 }
