@@ -2,7 +2,6 @@
 // starts from firestore-data.json ({collection: {document id: {field: value}}}).
 package com.google.firebase.firestore;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
