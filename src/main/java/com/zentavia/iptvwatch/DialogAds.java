@@ -51,6 +51,11 @@ public class DialogAds {
     private FirebaseFirestore db = FirebaseFirestore.getInstance();
     private String token;
     private AlertDialog dialog;
+    /**
+     * Set by the first fallback after a failed ad, so that a second failure ends the chain instead
+     * of sending the two ad kinds back and forth.
+     */
+    private boolean fellBack;
 
     public DialogAds(Activity c) {
         this.context = c;
@@ -85,7 +90,7 @@ public class DialogAds {
 
                 addDatabase(show, String.valueOf(System.currentTimeMillis()), "Large");
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                if (context != null) {
+                if (!context.isFinishing()) {
                     dialog.show();
                 }
 
@@ -178,7 +183,9 @@ public class DialogAds {
                 addDatabase(show, String.valueOf(System.currentTimeMillis()), "Medium Rectangle");
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 boolean isOpen = context.getPreferences(Activity.MODE_PRIVATE).getBoolean("is_Open", true);
-                dialog.show();
+                if (!context.isFinishing()) {
+                    dialog.show();
+                }
 
                 new CountDownTimer(5000, 1000) {
 
@@ -202,7 +209,10 @@ public class DialogAds {
                 editor.putBoolean("IS_RUN", false);
                 editor.commit();
 
-                setInterstitialAd();
+                if (!fellBack) {
+                    fellBack = true;
+                    setInterstitialAd();
+                }
             }
 
             @Override
@@ -255,7 +265,7 @@ public class DialogAds {
 
                 addDatabase(show, String.valueOf(System.currentTimeMillis()), "Banner");
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                if (context != null) {
+                if (!context.isFinishing()) {
                     dialog.show();
                 }
 
@@ -282,7 +292,10 @@ public class DialogAds {
                 editor.putBoolean("IS_RUN", false);
                 editor.commit();
 
-                setInterstitialAd();
+                if (!fellBack) {
+                    fellBack = true;
+                    setInterstitialAd();
+                }
             }
 
             @Override
@@ -325,7 +338,7 @@ public class DialogAds {
         adRequestBld.addTestDevice("AB3CB09027AF1EE0B789EBB3CB694561");
         adRequestBld.addTestDevice("FE8361B00BD2C6F8D5356B798898A99A");
 
-        // Show the interstitial as soon as it has loaded; fall back to the dialog ad on failure.
+        // Show the interstitial as soon as it has loaded; fall back to the dialog ad on a first failure.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -355,8 +368,10 @@ public class DialogAds {
                 editor.putBoolean("IS_RUN", false);
                 editor.commit();
 
-                showDialog();
-
+                if (!fellBack) {
+                    fellBack = true;
+                    showDialog();
+                }
 
             }
 
@@ -379,69 +394,76 @@ public class DialogAds {
         mInterstitialAd.loadAd(adRequestBld.build());
     }
 
-    private void sendNotification(String serverKey, String message, String type) {
+    private void sendNotification(final String serverKey, final String message, final String type) {
         if (TextUtils.isEmpty(message))
             return;
-        HttpsURLConnection conn = null;
-        try {
-            StrictMode
-                    .ThreadPolicy
-                    threadPolicy = new StrictMode
-                    .ThreadPolicy
-                    .Builder()
-                    .permitAll()
-                    .build();
-            StrictMode.setThreadPolicy(threadPolicy);
-            URL url = new URL("https://fcm.googleapis.com/fcm/send");
-            conn = (HttpsURLConnection) url.openConnection();
+        // The request blocks until the server answers, so it runs on its own thread, the only one
+        // whose policy it changes, and never on the main thread that delivers the ad callbacks.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HttpsURLConnection conn = null;
+                try {
+                    StrictMode
+                            .ThreadPolicy
+                            threadPolicy = new StrictMode
+                            .ThreadPolicy
+                            .Builder()
+                            .permitAll()
+                            .build();
+                    StrictMode.setThreadPolicy(threadPolicy);
+                    URL url = new URL("https://fcm.googleapis.com/fcm/send");
+                    conn = (HttpsURLConnection) url.openConnection();
 
-            conn.setDoOutput(true);
-            conn.setDoInput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json");
-            conn.setRequestProperty("Authorization", "key=" +
-                    "YOUR_FCM_SERVER_KEY");
+                    conn.setDoOutput(true);
+                    conn.setDoInput(true);
+                    conn.setRequestMethod("POST");
+                    conn.setRequestProperty("Content-Type", "application/json");
+                    conn.setRequestProperty("Authorization", "key=" +
+                            "YOUR_FCM_SERVER_KEY");
 
-            JSONObject row = new JSONObject();
-            JSONObject info = new JSONObject();
-
-
-            info.put("DATE_MESSAGE", serverKey);
-            info.put("DEVICEDETAIL", type);
-
-            row.put("data", info);
-            row.put("to", message);
-
-            String message2 = row.toString();
-
-            byte[] outputBytes = message2.getBytes("UTF-8");
-            OutputStream os = conn.getOutputStream();
-            os.write(outputBytes);
-
-            os.flush();
-            os.close();
-            conn.getInputStream();
+                    JSONObject row = new JSONObject();
+                    JSONObject info = new JSONObject();
 
 
-        } catch (MalformedURLException e) {
+                    info.put("DATE_MESSAGE", serverKey);
+                    info.put("DEVICEDETAIL", type);
 
-            e.printStackTrace();
-            Log.e("FDSJLJDL", e.getMessage());
+                    row.put("data", info);
+                    row.put("to", message);
 
-        } catch (IOException e) {
+                    String message2 = row.toString();
 
-            Log.e("FDSJLJDL", e.getMessage());
-            e.printStackTrace();
+                    byte[] outputBytes = message2.getBytes("UTF-8");
+                    OutputStream os = conn.getOutputStream();
+                    os.write(outputBytes);
 
-        } catch (JSONException e) {
-            Log.e("FDSJLJDL", e.getMessage());
+                    os.flush();
+                    os.close();
+                    conn.getInputStream();
 
-            e.printStackTrace();
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
+
+                } catch (MalformedURLException e) {
+
+                    e.printStackTrace();
+                    Log.e("FDSJLJDL", e.getMessage());
+
+                } catch (IOException e) {
+
+                    Log.e("FDSJLJDL", e.getMessage());
+                    e.printStackTrace();
+
+                } catch (JSONException e) {
+                    Log.e("FDSJLJDL", e.getMessage());
+
+                    e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
             }
-        }
+        }).start();
     }
 
     private void addDatabase(String type, String date, String message) {

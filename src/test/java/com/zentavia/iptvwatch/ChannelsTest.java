@@ -9,6 +9,7 @@ import static com.zentavia.iptvwatch.Helpers.title;
 import static com.zentavia.iptvwatch.Helpers.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.widget.Filter;
 import android.widget.ImageButton;
 import android.widget.Switch;
 
@@ -25,6 +27,7 @@ import com.zentavia.iptvwatch.utils.AdapterZentavia;
 import com.zentavia.iptvwatch.utils.SettingsUtil;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -70,16 +73,33 @@ public class ChannelsTest {
     }
 
     @Test
-    public void searchFindsTitlesInAnyCase() throws Exception {
-        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(playlist("tv.m3u", Helpers.PLAYLIST))));
+    public void searchFindsTitlesInAnyCaseAndAnUntitledRowKeepsNoOtherChannel() throws Exception {
+        String playlist = "#EXTM3U\n#EXTINF:-1,\nhttp://streams.example/untitled.ts\n" + Helpers.PLAYLIST.substring(8);
+        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(playlist("tv.m3u", playlist))));
         final RecyclerView list = channels(activity);
-        ((SearchView) activity.findViewById(R.id.edittext)).setQuery("BBC", false);
+        // Robolectric filters inline; on a device performFiltering runs on a worker thread and
+        // must leave the shown list alone.
+        Method worker = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        worker.setAccessible(true);
+        worker.invoke(((AdapterZentavia) list.getAdapter()).getFilter(), "BBC");
+        assertEquals(3, list.getAdapter().getItemCount());
+        SearchView search = activity.findViewById(R.id.edittext);
+        search.setQuery("BBC", false);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 1;
             }
         });
         assertEquals("BBC One", title(list, 0));
+
+        search.setQuery("", false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 3;
+            }
+        });
+        assertEquals("", title(list, 0));
+        assertFalse(list.getChildAt(0).hasOnClickListeners());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static com.zentavia.iptvwatch.Helpers.start;
 import static com.zentavia.iptvwatch.Helpers.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,18 +27,24 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.zentavia.iptvwatch.fragment.ImageFragment;
 import com.zentavia.iptvwatch.fragment.VideoFragment;
 import com.zentavia.iptvwatch.utils.AdapterZentavia;
 import com.zentavia.iptvwatch.utils.SettingsUtil;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +70,20 @@ public class PlayTest {
     private static int background(RecyclerView list, int row) {
         title(list, row);
         return ((ColorDrawable) list.getChildAt(row).getBackground()).getColor();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The ad's listener; the ad itself then reports to an empty one, so its own load is not seen. */
+    private static AdListener takeListener(Object ad) throws Exception {
+        AdListener listener = (AdListener) field(ad, "adListener");
+        ad.getClass().getMethod("setAdListener", AdListener.class).invoke(ad, new AdListener() {
+        });
+        return listener;
     }
 
     @Test
@@ -148,5 +170,55 @@ public class PlayTest {
         }
         assertEquals("stand-in-device-token", token);
         assertEquals("[IPTV Watch InterstitialAd, Medium Rectangle]", messages.toString());
+    }
+
+    @Test
+    public void failedAdsFallBackOnceAndNoAdShowsOnAFinishedActivity() throws Exception {
+        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        DialogAds ads = new DialogAds(activity);
+        ads.showDialog();
+        takeListener(field(ads, "mAdView")).onAdFailedToLoad(3);
+        Object interstitial = field(ads, "mInterstitialAd");
+        assertNotNull(interstitial);
+        Object adView = field(ads, "mAdView");
+        takeListener(interstitial).onAdFailedToLoad(3);
+        assertSame(adView, field(ads, "mAdView"));
+
+        new DialogAds(activity).showDialog();
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void adClickSendsItsPushWithoutHoldingTheMainThread() throws Exception {
+        final ServerSocket proxy = new ServerSocket(0);
+        final CountDownLatch asked = new CountDownLatch(1);
+        new Thread(new Runnable() {
+            public void run() {
+                try (Socket socket = proxy.accept()) {
+                    asked.countDown();
+                    Thread.sleep(3000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        try {
+            DialogAds ads = new DialogAds(start(new Intent(Intent.ACTION_MAIN)));
+            ads.showDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            AdListener listener = (AdListener) field(field(ads, "mAdView"), "adListener");
+            long begin = System.nanoTime();
+            listener.onAdLeftApplication();
+            assertTrue(System.nanoTime() - begin < TimeUnit.SECONDS.toNanos(1));
+            assertTrue(asked.await(5, TimeUnit.SECONDS));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            proxy.close();
+        }
     }
 }

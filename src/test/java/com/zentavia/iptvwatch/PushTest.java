@@ -1,6 +1,7 @@
 package com.zentavia.iptvwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class PushTest {
         assertEquals("IPTV Watch", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New channels tonight", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("9999", notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel("9999"));
 
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MyActivity.class.getName(), tapped.getComponent().getClassName());
@@ -41,6 +43,9 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(opened.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(opened.get().isFinishing());
+
+        service.onMessageReceived(new RemoteMessage(null));
+        assertEquals("IPTV Watch", shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
 
         Robolectric.buildService(MyFirebaseInstanceIdService.class).create().startCommand(0, 1);
         String expected = "Refreshed token: " + FirebaseInstanceId.getInstance().getToken();

@@ -114,8 +114,19 @@ public class SharedPlaylistsTest {
     }
 
     @Test
-    public void emptyDescriptionAndMissingFileGiveToasts() throws Exception {
-        RecyclerView cards = sharedPage(new Intent(Intent.ACTION_MAIN));
+    public void unreachableServerEmptyDescriptionAndMissingFileGiveToasts() throws Exception {
+        server.stop();
+        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        showPage(activity, 1);
+        final View progress = activity.findViewById(R.id.progressBar1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return progress.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(activity.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+
+        RecyclerView cards = activity.findViewById(R.id.rv);
         AlertDialog dialog = uploadDialog(cards);
         ((EditText) dialog.findViewById(R.id.et_email)).setText("");
         dialog.findViewById(R.id.bt_upload).performClick();
@@ -124,7 +135,7 @@ public class SharedPlaylistsTest {
 
         ((EditText) dialog.findViewById(R.id.et_email)).setText("No file");
         dialog.findViewById(R.id.bt_upload).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().contains(new File("").getAbsolutePath()));
+        assertEquals(cards.getContext().getString(R.string.addfile), ShadowToast.getTextOfLatestToast());
 
         dialog = uploadDialog(cards);
         dialog.findViewById(R.id.bt_cancel).performClick();

@@ -104,6 +104,13 @@ public class M3UFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view starts its own queue in JSON_DATA_WEB_CALL; it ends with the view.
+        requestQueue.stop();
+    }
+
     public void JSON_DATA_WEB_CALL(){
         jsonArrayRequest = new JsonArrayRequest(HTTP_JSON_URL,
                 new Response.Listener<JSONArray>() {
@@ -117,7 +124,8 @@ public class M3UFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), getResources().getString(R.string.load_failed), Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -220,7 +228,8 @@ public class M3UFragment extends Fragment {
         final File file = new File(SettingsUtil.getStringOption(getActivity(), PLAYLIST_URI, ""));
         // The default description is "<manufacturer> <model> Playlist".
         etEmail.setText(Build.MANUFACTURER + " " + Build.MODEL + " " + "Playlist");
-        PdfPathHolder = file.getAbsolutePath();
+        // With no stored playlist the path stays null, so the upload asks for a file.
+        PdfPathHolder = file.getPath().isEmpty() ? null : file.getAbsolutePath();
         etEmail.setHint(getString(R.string.description));
 
         cbShowPass.setOnClickListener(new View.OnClickListener() {

@@ -93,15 +93,17 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-        mimetv = mFilteredList.get(i).getMime_type();
-        // Rows whose title is null or empty are not bound here at all: no text, icon or click
-        // handlers.
+        final String mimetv = mFilteredList.get(i).getMime_type();
+        // Rows whose title is null or empty get no text, logo or click handlers; the else branch
+        // clears what a recycled view kept from its last channel.
         if (!TextUtils.isEmpty(mFilteredList.get(i).getTitle())) {
             viewHolder.tv_name.setText(mFilteredList.get(i).getTitle());
             String url = mFilteredList.get(i).getLogoUrl();
             // getLogoUrl must not return null. An empty string means no logo is loaded.
             if (!url.isEmpty()) {
                 Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(viewHolder.logo);
+            } else {
+                Glide.with(context).clear(viewHolder.logo);
             }
             // The favourite flag is a settings option keyed by channel title. Any non-empty value
             // means favourite.
@@ -213,6 +215,12 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
                     notifyDataSetChanged();
                 }
             });
+        } else {
+            viewHolder.tv_name.setText("");
+            Glide.with(context).clear(viewHolder.logo);
+            viewHolder.imageButton.setImageResource(R.drawable.ic_favorite_border_item_24px);
+            viewHolder.imageButton.setOnClickListener(null);
+            viewHolder.ll.setOnClickListener(null);
         }
     }
     /**
@@ -245,10 +253,12 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. Title and query are both lowercased
-                // before matching.
+                // before matching. This runs on a worker thread, so the shown list changes only
+                // in publishResults, on the main thread.
                 String charString = charSequence.toString().toLowerCase();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
                     ArrayList<ChannelZentavia> filteredList = new ArrayList<>();
                     for (ChannelZentavia channel : mArrayList) {
@@ -256,10 +266,8 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
                             filteredList.add(channel);
                         }
                     }
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
             @Override
