@@ -53,7 +53,6 @@ import java.util.ArrayList;
 public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHolder> implements Filterable {
     private ArrayList<ChannelZentavia> mArrayList;
     private ArrayList<ChannelZentavia> mFilteredList;
-    String mimetv;
     private Activity context;
     /**
      * Index of the highlighted row in mFilteredList. -1 means no row is highlighted.
