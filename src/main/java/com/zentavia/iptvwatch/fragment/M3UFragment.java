@@ -86,9 +86,9 @@ public class M3UFragment extends Fragment {
         // the response later on the main thread, after this method has returned, so both fields
         // are set by the time the listener uses them.
         JSON_DATA_WEB_CALL();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
-        btnshare= (FloatingActionButton) view.findViewById(R.id.uploadm3u);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        recyclerView = view.findViewById(R.id.rv);
+        btnshare= view.findViewById(R.id.uploadm3u);
+        progressBar = view.findViewById(R.id.progressBar1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

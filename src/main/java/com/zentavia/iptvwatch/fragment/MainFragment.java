@@ -51,13 +51,13 @@ public class MainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.mainfragment, container, false);
         setHasOptionsMenu(true);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_grid);
+        recyclerView = view.findViewById(R.id.recycler_view_grid);
         MarginDecoration itemDecoration = new MarginDecoration(getActivity());
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setHasFixedSize(true);
-        rv1 = (RecyclerView) view.findViewById(R.id.rv1);
-        searchTxt = (SearchView) view.findViewById(R.id.edittext);
-        floatingActionButton = (FloatingActionButton) view.findViewById(R.id.openm3u);
+        rv1 = view.findViewById(R.id.rv1);
+        searchTxt = view.findViewById(R.id.edittext);
+        floatingActionButton = view.findViewById(R.id.openm3u);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,8 +21,8 @@ public class SettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        bindSwitch((Switch) view.findViewById(R.id.switch_grid), MainFragment.SWITCHRECYCLER);
-        bindSwitch((Switch) view.findViewById(R.id.switch_player), AdapterZentavia.SWITCH);
+        bindSwitch(view.findViewById(R.id.switch_grid), MainFragment.SWITCHRECYCLER);
+        bindSwitch(view.findViewById(R.id.switch_player), AdapterZentavia.SWITCH);
         return view;
     }
 
