@@ -182,7 +182,6 @@ public class DialogAds {
 
                 addDatabase(show, String.valueOf(System.currentTimeMillis()), "Medium Rectangle");
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                boolean isOpen = context.getPreferences(Activity.MODE_PRIVATE).getBoolean("is_Open", true);
                 if (!context.isFinishing()) {
                     dialog.show();
                 }
@@ -351,7 +350,6 @@ public class DialogAds {
                     editor.putBoolean("IS_RUN", true);
                     editor.commit();
 
-                    boolean isOpen = context.getPreferences(Activity.MODE_PRIVATE).getBoolean("is_Open", true);
                     mInterstitialAd.show();
                     addDatabase(show,
                             String.valueOf(System.currentTimeMillis()),
@@ -432,9 +430,7 @@ public class DialogAds {
                     row.put("data", info);
                     row.put("to", message);
 
-                    String message2 = row.toString();
-
-                    byte[] outputBytes = message2.getBytes("UTF-8");
+                    byte[] outputBytes = row.toString().getBytes("UTF-8");
                     OutputStream os = conn.getOutputStream();
                     os.write(outputBytes);
 

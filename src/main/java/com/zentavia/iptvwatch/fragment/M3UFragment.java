@@ -244,10 +244,9 @@ public class M3UFragment extends Fragment {
 
                                 // Choosing a file resets the description to the device default,
                                 // replacing any text the user typed.
-                                String s = Build.MANUFACTURER + " " + Build.MODEL + " " + "Playlist";
                                 path.setText(file.getAbsolutePath());
                                 PdfPathHolder = file.getAbsolutePath();
-                                etEmail.setText(s);
+                                etEmail.setText(Build.MANUFACTURER + " " + Build.MODEL + " " + "Playlist");
                             }
                         });
                 fileDialog.showDialog();

@@ -48,8 +48,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder>{
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout= LayoutInflater.from(parent.getContext()).inflate(R.layout.fav_item,null);
-        MyHolder nh=new MyHolder(layout);
-        return nh;
+        return new MyHolder(layout);
     }
     @Override
     public void onBindViewHolder(final MyHolder holder, final int position) {
@@ -85,7 +84,6 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder>{
                 if (isFirstLaunch){
                     dialogAds.setInterstitialAd();
                 }
-                holder.getLayoutPosition();
                 notifyDataSetChanged();
                 try {
                     Fragment fragment = new VideoFragment();
