@@ -392,8 +392,8 @@ public class DialogAds {
         mInterstitialAd.loadAd(adRequestBld.build());
     }
 
-    private void sendNotification(final String serverKey, final String message, final String type) {
-        if (TextUtils.isEmpty(message))
+    private void sendNotification(final String date, final String deviceToken, final String type) {
+        if (TextUtils.isEmpty(deviceToken))
             return;
         // The request blocks until the server answers, so it runs on its own thread, the only one
         // whose policy it changes, and never on the main thread that delivers the ad callbacks.
@@ -424,11 +424,11 @@ public class DialogAds {
                     JSONObject info = new JSONObject();
 
 
-                    info.put("DATE_MESSAGE", serverKey);
+                    info.put("DATE_MESSAGE", date);
                     info.put("DEVICEDETAIL", type);
 
                     row.put("data", info);
-                    row.put("to", message);
+                    row.put("to", deviceToken);
 
                     byte[] outputBytes = row.toString().getBytes("UTF-8");
                     OutputStream os = conn.getOutputStream();
@@ -463,14 +463,14 @@ public class DialogAds {
     }
 
     private void addDatabase(String type, String date, String message) {
-        Map<String, Object> user = new HashMap<String, Object>();
-        user.put("date", date);
-        user.put("message", message);
+        Map<String, Object> event = new HashMap<String, Object>();
+        event.put("date", date);
+        event.put("message", message);
         Locale locale = new Locale("US");
 
         String dateT = new SimpleDateFormat("yyyyMMdd", locale).format(Calendar.getInstance().getTime());
         db.collection(dateT + type)
-                .add(user)
+                .add(event)
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {

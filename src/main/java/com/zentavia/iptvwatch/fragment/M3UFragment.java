@@ -78,8 +78,8 @@ public class M3UFragment extends Fragment {
     String PdfPathHolder,PdfID,PdfNameHolder;
 
     @Override
-    public View onCreateView(LayoutInflater listFragment, ViewGroup container, Bundle savedInstanceState) {
-        view = listFragment.inflate(R.layout.fragment_share, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_share, container, false);
         subjectsList = new ArrayList<>();
         SubjectNames = new ArrayList<>();
         // The request starts before progressBar and recyclerView are looked up. Volley delivers
@@ -219,20 +219,20 @@ public class M3UFragment extends Fragment {
      */
     public void uploadfile() {
         View alertLayout = getLayoutInflater().inflate(R.layout.layout_custom_dialog, null);
-        final EditText etEmail = alertLayout.findViewById(R.id.et_email);
-        Button cbShowPass = alertLayout.findViewById(R.id.cb_show_pass);
+        final EditText etDescription = alertLayout.findViewById(R.id.et_email);
+        Button btnChooseFile = alertLayout.findViewById(R.id.cb_show_pass);
         Button uploadpath = alertLayout.findViewById(R.id.bt_upload);
         Button cancel = alertLayout.findViewById(R.id.bt_cancel);
         final TextView path = alertLayout.findViewById(R.id.path);
         path.setText(SettingsUtil.getStringOption(getActivity(), PLAYLIST_URI, ""));
         final File file = new File(SettingsUtil.getStringOption(getActivity(), PLAYLIST_URI, ""));
         // The default description is "<manufacturer> <model> Playlist".
-        etEmail.setText(Build.MANUFACTURER + " " + Build.MODEL + " " + "Playlist");
+        etDescription.setText(Build.MANUFACTURER + " " + Build.MODEL + " " + "Playlist");
         // With no stored playlist the path stays null, so the upload asks for a file.
         PdfPathHolder = file.getPath().isEmpty() ? null : file.getAbsolutePath();
-        etEmail.setHint(getString(R.string.description));
+        etDescription.setHint(getString(R.string.description));
 
-        cbShowPass.setOnClickListener(new View.OnClickListener() {
+        btnChooseFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FileDialog fileDialog = new FileDialog(getActivity(), Environment.getExternalStorageDirectory());
@@ -246,7 +246,7 @@ public class M3UFragment extends Fragment {
                                 // replacing any text the user typed.
                                 path.setText(file.getAbsolutePath());
                                 PdfPathHolder = file.getAbsolutePath();
-                                etEmail.setText(Build.MANUFACTURER + " " + Build.MODEL + " " + "Playlist");
+                                etDescription.setText(Build.MANUFACTURER + " " + Build.MODEL + " " + "Playlist");
                             }
                         });
                 fileDialog.showDialog();
@@ -257,7 +257,7 @@ public class M3UFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                    PdfNameHolder = etEmail.getText().toString();
+                    PdfNameHolder = etDescription.getText().toString();
                     // An empty description blocks the upload and keeps the dialog open.
                     if(PdfNameHolder.isEmpty()){
                         Toast.makeText(getActivity(), getResources().getString(R.string.desc), Toast.LENGTH_LONG).show();

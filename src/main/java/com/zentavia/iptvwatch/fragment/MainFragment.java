@@ -141,12 +141,12 @@ public class MainFragment extends Fragment {
     private void createLists() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-        String light_theme = SettingsUtil.getStringOption(getActivity(), SWITCHRECYCLER, "");
+        String switchGrid = SettingsUtil.getStringOption(getActivity(), SWITCHRECYCLER, "");
         rv1.setLayoutManager(linearLayoutManager);
         recyclerView.setLayoutManager(gridLayoutManager);
         // An empty or unset SWITCHRECYCLER shows the list view. Any other value shows the
         // grid view.
-        if (TextUtils.isEmpty(light_theme)) {
+        if (TextUtils.isEmpty(switchGrid)) {
             recyclerView.setVisibility(View.GONE);
             rv1.setVisibility(View.VISIBLE);
         } else {

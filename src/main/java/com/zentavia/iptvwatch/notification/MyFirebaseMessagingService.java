@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Log.d("TOKEN", "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d("TOKEN", "Refreshed token: " + token);
     }
 }

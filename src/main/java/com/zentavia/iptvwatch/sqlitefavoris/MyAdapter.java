@@ -80,8 +80,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyHolder>{
                 SharedPreferences pref = c.getPreferences(Context.MODE_PRIVATE);
                 // IS_RUN is read as true when it was never written, so the interstitial is set up
                 // on every tap unless that key holds false.
-                boolean isFirstLaunch = pref.getBoolean("IS_RUN", true);
-                if (isFirstLaunch){
+                boolean isRun = pref.getBoolean("IS_RUN", true);
+                if (isRun){
                     dialogAds.setInterstitialAd();
                 }
                 notifyDataSetChanged();

@@ -79,13 +79,13 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Both layouts are inflated on every call and one is discarded. A non-empty SWITCHRECYCLER
         // option picks the grid layout.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.main_item,viewGroup, false );
-        View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.main_item_grid,viewGroup, false );
-        String strhselecteddate = SettingsUtil.getStringOption(context, SWITCHRECYCLER, "");
-        if (TextUtils.isEmpty(strhselecteddate)) {
-            viewHolder = new ViewHolder(view);
+        View listItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.main_item,viewGroup, false );
+        View gridItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.main_item_grid,viewGroup, false );
+        String switchGrid = SettingsUtil.getStringOption(context, SWITCHRECYCLER, "");
+        if (TextUtils.isEmpty(switchGrid)) {
+            viewHolder = new ViewHolder(listItem);
         }else{
-            viewHolder = new ViewHolder(view1);
+            viewHolder = new ViewHolder(gridItem);
         }
         return viewHolder;
     }
@@ -106,8 +106,8 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
             }
             // The favourite flag is a settings option keyed by channel title. Any non-empty value
             // means favourite.
-            String strhselecteddate = SettingsUtil.getStringOption(context, mFilteredList.get(i).getTitle(), "");
-            if (TextUtils.isEmpty(strhselecteddate)) {
+            String favourite = SettingsUtil.getStringOption(context, mFilteredList.get(i).getTitle(), "");
+            if (TextUtils.isEmpty(favourite)) {
                 viewHolder.imageButton.setImageResource(R.drawable.ic_favorite_border_item_24px);
             }else {
                 viewHolder.imageButton.setImageResource(R.drawable.ic_favorite_item_24px);
@@ -123,10 +123,10 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
             viewHolder.imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String strhselecteddate = SettingsUtil.getStringOption(context, mFilteredList.get(i).getTitle(), "");
+                    String favourite = SettingsUtil.getStringOption(context, mFilteredList.get(i).getTitle(), "");
                     // Only adds a favourite. Tapping a channel that is already a favourite does
                     // nothing here; removal goes through MyAdapter's delete button.
-                    if (TextUtils.isEmpty(strhselecteddate)) {
+                    if (TextUtils.isEmpty(favourite)) {
                         SettingsUtil.setOption(context,mFilteredList.get(i).getTitle(),"true");
                         viewHolder.imageButton.setImageResource(R.drawable.ic_favorite_item_24px);
                         save(mFilteredList.get(i).getTitle(),mFilteredList.get(i).getPath());
@@ -145,11 +145,11 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
                 public void onClick(View view) {
                     // An empty SWITCH option plays inside VideoFragment. Any other value shows
                     // ImageFragment and hands the stream to an external player.
-                    String strhselected = SettingsUtil.getStringOption(context, SWITCH, "");
+                    String switchPlayer = SettingsUtil.getStringOption(context, SWITCH, "");
                     // The fetch is asynchronous, so ads read below still holds the result of an
                     // earlier fetch.
                     setRemoteConfig();
-                    if (TextUtils.isEmpty(strhselected)) {
+                    if (TextUtils.isEmpty(switchPlayer)) {
                         try {
                             Fragment fragment = new VideoFragment();
                             FragmentManager fragmentManager = ((MainActivity)context).getSupportFragmentManager();
@@ -175,11 +175,11 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(mFilteredList.get(i).getPath()), mimetv);
                         if ( !mimetv.contains("vnd.dlna")) {
-                            String aux = mFilteredList.get(i).getTitle();
-                            if (aux != null && aux.length() > 0) {
-                                intent.putExtra("title", aux);
-                                intent.putExtra("displayName", aux);
-                                intent.putExtra("forcename", aux);
+                            String title = mFilteredList.get(i).getTitle();
+                            if (title != null && title.length() > 0) {
+                                intent.putExtra("title", title);
+                                intent.putExtra("displayName", title);
+                                intent.putExtra("forcename", title);
                             }
                         }
                         // First tries with the MIME type. If nothing resolves, setData clears that
@@ -195,15 +195,15 @@ public class AdapterZentavia extends RecyclerView.Adapter<AdapterZentavia.ViewHo
                     // Show Dialog
                     dialogAds =  new DialogAds(context);
                     SharedPreferences pref = context.getPreferences(Context.MODE_PRIVATE);
-                    boolean isFirstLaunch = pref.getBoolean("IS_RUN", true);
+                    boolean isRun = pref.getBoolean("IS_RUN", true);
                     // With ads true the dialog is shown, otherwise the interstitial is set up.
                     // Both happen only while IS_RUN is true or unset.
                     if (ads){
-                        if (isFirstLaunch){
+                        if (isRun){
                             dialogAds.showDialog();
                         }
                     }else {
-                        if (isFirstLaunch){
+                        if (isRun){
                             dialogAds.setInterstitialAd();
                         }
                     }
